@@ -60,31 +60,35 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
         isChoose = intent.getBooleanExtra("type", true);
         params = (RelativeLayout.LayoutParams) layoutEdit.getLayoutParams();
         mPhoto = new PhotoEditor.Builder(this, imEdit).setPinchTextScalable(true).build();
-        if (isChoose) {
-            Glide.with(EditBiggerActivity.this).load(Uri.fromFile(new File(image))).asBitmap().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    // The layout size is read only after the load finishes, so it reflects the
-                    // measured view; reading it in onCreate would give 0.
-                    height = layoutEdit.getHeight();
-                    width = layoutEdit.getWidth();
-                    setParamslayout(resource);
-                    imEdit.setBitmap(resource);
+        // Posted so layoutEdit is measured before a load, even one from Glide's memory cache, ends.
+        layoutEdit.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isChoose) {
+                    Glide.with(EditBiggerActivity.this).load(Uri.fromFile(new File(image))).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            height = layoutEdit.getHeight();
+                            width = layoutEdit.getWidth();
+                            setParamslayout(resource);
+                            imEdit.setBitmap(resource);
+                        }
+                    });
+                } else {
+                    // The file's modified time is used as the cache signature because the camera always
+                    // reuses one file name; without it Glide could serve the previous photo.
+                    Glide.with(EditBiggerActivity.this).load(Uri.parse(image)).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(Uri.parse(image).getPath()).lastModified()))).into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            width = layoutEdit.getWidth();
+                            height = layoutEdit.getHeight();
+                            setParamslayout(resource);
+                            imEdit.getSource().setImageBitmap(resource);
+                        }
+                    });
                 }
-            });
-        } else {
-            // The file's modified time is used as the cache signature because the camera always
-            // reuses one file name; without it Glide could serve the previous photo.
-            Glide.with(this).load(Uri.parse(image)).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(Uri.parse(image).getPath()).lastModified()))).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    width = layoutEdit.getWidth();
-                    height = layoutEdit.getHeight();
-                    setParamslayout(resource);
-                    imEdit.getSource().setImageBitmap(resource);
-                }
-            });
-        }
+            }
+        });
         mPhoto.setBrushDrawingMode(true);
         mPhoto.setBrushColor(getResources().getColor(R.color.brushColor));
     }
