@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven: puts the classes of the AARs in target/aar into target/classes, makes R for the app
-# and each library with Debian's aapt, packs resources and assets into target/app.ap_ for Robolectric.
+# Run by Maven: unpacks the AARs in target/aar, makes R and target/app.ap_ with Debian's aapt.
 set -e
 t=target
 res=()

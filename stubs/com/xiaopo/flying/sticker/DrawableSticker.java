@@ -11,7 +11,6 @@ public class DrawableSticker {
         this.drawable = drawable;
     }
 
-    /** Draws the drawable centred in a width x height area. */
     void draw(Canvas canvas, int width, int height) {
         int w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
         drawable.setBounds((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);

@@ -59,9 +59,6 @@ public class AppUtil {
         saveFile(bm, getPictureCache(context));
     }
 
-    /**
-     * Saves into the app's own folder under the device's pictures directory.
-     */
     public static void createDirectoryAndSaveFile(Context context, Bitmap bm) {
         saveFile(bm, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Big"));
     }

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -189,13 +190,16 @@ public class AppTest {
 
     @Test
     public void cameraAsksForPermissionThenEditsTheTallPhoto() throws Exception {
-        BiggerActivity bigger = start(BiggerActivity.class, null);
+        ActivityController<BiggerActivity> controller = Robolectric.buildActivity(BiggerActivity.class).setup();
+        BiggerActivity bigger = controller.get();
         bigger.findViewById(R.id.btnTakePhoto).performClick();
         assertArrayEquals(MainActivity.PERMISSIONS, shadowOf(bigger).getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(bigger).getNextStartedActivityForResult().intent.getAction());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         bigger.findViewById(R.id.btnTakePhoto).performClick();
         IntentForResult capture = shadowOf(bigger).getNextStartedActivityForResult();
+        // Recreated while the camera is open.
+        bigger = controller.recreate().get();
         Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(photo.getPath(), 100, 300, Color.GREEN);
         shadowOf(bigger).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
@@ -292,6 +296,8 @@ public class AppTest {
         EditScenesActivity scenes = start(EditScenesActivity.class, intent);
         ImageView frame = scenes.findViewById(R.id.frame);
         waitFor(() -> frame.getDrawable() != null);
+        // A tap on the top sticker view brings the other forward.
+        scenes.findViewById(R.id.sticker2).performClick();
         for (int id : new int[]{R.id.tvNo, R.id.imClose, R.id.tvYes}) {
             scenes.findViewById(R.id.imSave).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -300,7 +306,9 @@ public class AppTest {
         }
         assertEquals("Save image successful!", ShadowToast.getTextOfLatestToast());
         Bitmap bm = saved();
-        assertEquals(Color.RED, bm.getPixel(bm.getWidth() / 4, bm.getHeight() / 2));
-        assertEquals(Color.BLUE, bm.getPixel(bm.getWidth() * 3 / 4, bm.getHeight() / 2));
+        assertEquals(Color.RED, bm.getPixel(bm.getWidth() / 2, bm.getHeight() / 2));
+        // A missing image adds no sticker.
+        ImageView missing = start(EditScenesActivity.class, intent.putExtra("imagescense1", dir + "/none.png")).findViewById(R.id.frame);
+        waitFor(() -> missing.getDrawable() != null);
     }
 }

@@ -42,6 +42,9 @@ public class BiggerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bigger);
+        if (savedInstanceState != null) {
+            uriTakePhoto = savedInstanceState.getParcelable("uriTakePhoto");
+        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -71,6 +74,12 @@ public class BiggerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriTakePhoto", uriTakePhoto);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
     @Override
     protected void onResume() {
         super.onResume();
-        imPen.setImageResource(R.drawable.pencil_check);
-        imErasing.setImageResource(R.drawable.erasing);
+        updatePen(isPen);
     }
 
     /**

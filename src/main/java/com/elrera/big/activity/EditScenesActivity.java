@@ -64,7 +64,7 @@ public class EditScenesActivity extends AppCompatActivity {
                         setParamslayout(resource);
                         imFrame.setImageBitmap(resource);
                         // decodeFile returns null for a missing or unreadable file, and addIcon
-                        // would then fail on getWidth.
+                        // then adds nothing.
                         Bitmap bm1 = BitmapFactory.decodeFile(image1);
                         addIcon(sticker1, bm1);
                         Bitmap bm2 = BitmapFactory.decodeFile(image2);
@@ -110,10 +110,10 @@ public class EditScenesActivity extends AppCompatActivity {
                 case R.id.sticker1:
                     // Each sticker view raises the other, so a tap on one brings the other sticker
                     // view forward.
-                    sticker1.bringChildToFront(sticker2);
+                    sticker2.bringToFront();
                     break;
                 case R.id.sticker2:
-                    sticker2.bringChildToFront(sticker1);
+                    sticker1.bringToFront();
                     break;
             }
         }
@@ -170,6 +170,9 @@ public class EditScenesActivity extends AppCompatActivity {
     };
 
     private void addIcon(final StickerView sticker, Bitmap bm) {
+        if (bm == null) {
+            return;
+        }
         int size = 600;
         // h is the height matching a 600 px width at the source aspect ratio. Example: 1200x800
         // gives 600/1.5 = 400.

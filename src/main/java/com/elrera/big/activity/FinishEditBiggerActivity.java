@@ -20,9 +20,8 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 /**
- * Shows the picture ("namebigger", a file path or a file URI string) with the cached crop over it as
- * a sticker; the picture can be swapped for a background from BackgroundActivity, and the composed
- * picture saved.
+ * The picture ("namebigger", a path or URI) with the cached crop over it as a sticker; it can be
+ * swapped for a background from BackgroundActivity, and the composed picture saved.
  */
 public class FinishEditBiggerActivity extends AppCompatActivity {
     private ImageView imPicture;
