@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -94,9 +95,8 @@ public class EditScenesActivity extends AppCompatActivity {
                 case R.id.imSave:
                     dialog = new Dialog(EditScenesActivity.this);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    // Feature id 1 is Window.FEATURE_NO_TITLE; it only succeeds before
-                    // setContentView.
-                    dialog.requestWindowFeature(1);
+                    // Only succeeds before setContentView.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_save);
                     dialog.setCancelable(false);
                     TextView tvYes = (TextView) dialog.findViewById(R.id.tvYes);
