@@ -101,7 +101,7 @@ public class BiggerActivity extends AppCompatActivity {
     private void takePhoto() {
         // Below API 23 nothing happens on tap, since runtime permission checks only apply from
         // that level.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // When the permission is missing this only asks for it; the user has to tap again
                 // after granting to open the camera.
