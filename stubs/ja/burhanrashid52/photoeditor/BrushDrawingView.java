@@ -23,7 +23,7 @@ public class BrushDrawingView extends View {
     float size = 25, eraserSize = 50;
 
     public interface OnShowMenu {
-        void onShowMenu(Boolean isShow_Menu);
+        void onShowMenu(Boolean isShowMenu);
     }
 
     public BrushDrawingView(Context context) {

@@ -227,8 +227,8 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
     }
 
     @Override
-    public void onShowMenu(Boolean isShow_Menu) {
-        if (isShow_Menu)
+    public void onShowMenu(Boolean isShowMenu) {
+        if (isShowMenu)
             lyMenu.setVisibility(View.VISIBLE);
         else
             lyMenu.setVisibility(View.INVISIBLE);
