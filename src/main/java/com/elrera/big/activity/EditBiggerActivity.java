@@ -70,7 +70,7 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             height = layoutEdit.getHeight();
                             width = layoutEdit.getWidth();
-                            setParamslayout(resource);
+                            setParamsLayout(resource);
                             imEdit.setBitmap(resource);
                         }
                     });
@@ -82,7 +82,7 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             width = layoutEdit.getWidth();
                             height = layoutEdit.getHeight();
-                            setParamslayout(resource);
+                            setParamsLayout(resource);
                             imEdit.getSource().setImageBitmap(resource);
                         }
                     });
@@ -104,7 +104,7 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
      * 2000x1000 image in a 1000x1500 layout gives ratio true, so 1000 wide and 1000*1000/2000 =
      * 500 high.
      */
-    public void setParamslayout(Bitmap bm) {
+    public void setParamsLayout(Bitmap bm) {
         if (ratio(bm)) {
             params.width = width;
             // Multiplying before dividing keeps precision in integer math; a zero-width bitmap

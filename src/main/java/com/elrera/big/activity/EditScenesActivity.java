@@ -62,7 +62,7 @@ public class EditScenesActivity extends AppCompatActivity {
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         width = lyMain.getWidth();
                         height = lyMain.getHeight();
-                        setParamslayout(resource);
+                        setParamsLayout(resource);
                         imFrame.setImageBitmap(resource);
                         // decodeFile returns null for a missing or unreadable file, and addIcon
                         // then adds nothing.
@@ -119,7 +119,7 @@ public class EditScenesActivity extends AppCompatActivity {
         }
     };
 
-    private void setParamslayout(Bitmap bm) {
+    private void setParamsLayout(Bitmap bm) {
         if (ratio(bm)) {
             params.width = width;
             params.height = bm.getHeight() * width / bm.getWidth();
@@ -154,7 +154,7 @@ public class EditScenesActivity extends AppCompatActivity {
                     imFrame.setAlpha(1.0f);
                     lyMain.setDrawingCacheEnabled(true);
                     lyMain.buildDrawingCache();
-                    // The drawing cache reflects lyMain after setParamslayout, so the saved image
+                    // The drawing cache reflects lyMain after setParamsLayout, so the saved image
                     // has the frame's aspect ratio.
                     Bitmap bm = lyMain.getDrawingCache();
                     AppUtil.createDirectoryAndSaveFile(EditScenesActivity.this, bm);
