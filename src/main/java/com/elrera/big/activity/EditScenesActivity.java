@@ -34,7 +34,7 @@ public class EditScenesActivity extends AppCompatActivity {
     private ImageView imSave, imFrame;
     private StickerView sticker1, sticker2;
     private Dialog dialog;
-    private String image1, image2, frame, scence;
+    private String image1, image2, frame, scene;
     private int width, height;
     private RelativeLayout lyMain;
     private RelativeLayout.LayoutParams params;
@@ -51,13 +51,13 @@ public class EditScenesActivity extends AppCompatActivity {
         frame = intent.getStringExtra("frame");
         // The scene name is the first six characters of "frame" plus ".webp"; a shorter string
         // throws StringIndexOutOfBoundsException.
-        scence = frame.substring(0, 6) + ".webp";
+        scene = frame.substring(0, 6) + ".webp";
         // Posted so lyMain has been measured before its size is read in the load callback.
         lyMain.post(new Runnable() {
             @Override
             public void run() {
 
-                Glide.with(EditScenesActivity.this).load(Uri.parse("file:///android_asset/Scenes/link/" + scence)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(EditScenesActivity.this).load(Uri.parse("file:///android_asset/Scenes/link/" + scene)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         width = lyMain.getWidth();
