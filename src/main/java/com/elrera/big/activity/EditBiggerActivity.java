@@ -123,9 +123,9 @@ public class EditBiggerActivity extends AppCompatActivity implements SeekBar.OnS
      * With width or height 0 the divisions give infinity or NaN.
      */
     private boolean ratio(Bitmap bm) {
-        float ratioBM = (float) bm.getWidth() / width;
-        float ratioLayout = (float) bm.getHeight() / height;
-        return ratioBM > ratioLayout;
+        float ratioWidth = (float) bm.getWidth() / width;
+        float ratioHeight = (float) bm.getHeight() / height;
+        return ratioWidth > ratioHeight;
     }
 
     private void initView() {

@@ -136,9 +136,9 @@ public class EditScenesActivity extends AppCompatActivity {
      * derived.
      */
     private boolean ratio(Bitmap bm) {
-        float ratioBM = (float) bm.getWidth() / width;
-        float ratioLayout = (float) bm.getHeight() / height;
-        return ratioBM > ratioLayout;
+        float ratioWidth = (float) bm.getWidth() / width;
+        float ratioHeight = (float) bm.getHeight() / height;
+        return ratioWidth > ratioHeight;
     }
 
     private View.OnClickListener lsDialog = new View.OnClickListener() {
